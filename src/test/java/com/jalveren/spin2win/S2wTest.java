@@ -44,8 +44,7 @@ public class S2wTest {
 	static S2wMainActivity launch() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		S2wMainActivity activity = (S2wMainActivity) Robolectric
-				.buildActivity(S2wMainActivity.class, intent).setup().get();
+		S2wMainActivity activity = Robolectric.buildActivity(S2wMainActivity.class, intent).setup().get();
 		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener()
 				.onInit(TextToSpeech.SUCCESS);
 		return activity;
@@ -73,10 +72,11 @@ public class S2wTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static S2w_one startGame(String player1, String player2, String rounds) {
+	/** Starts a new game of Ann against Bob, the names that the other helpers ask about. */
+	static S2w_one startGame(String rounds) {
 		S2wMainActivity start = launch();
-		((EditText) start.findViewById(R.id.editTextPlayer1)).setText(player1);
-		((EditText) start.findViewById(R.id.editTextPlayer2)).setText(player2);
+		((EditText) start.findViewById(R.id.editTextPlayer1)).setText("Ann");
+		((EditText) start.findViewById(R.id.editTextPlayer2)).setText("Bob");
 		((EditText) start.findViewById(R.id.editTextRoundNumbers)).setText(rounds);
 		start.findViewById(R.id.textViewStartGame).performClick();
 		return next(start, S2w_one.class);
@@ -125,7 +125,7 @@ public class S2wTest {
 		assertEquals("You have not set the Rounds", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(start).getNextStartedActivity());
 
-		S2w_one game = startGame("Ann", "Bob", "3");
+		S2w_one game = startGame("3");
 		assertEquals("Round 1 of 3", text(game, R.id.RoundText));
 		assertEquals("Ann: 0", text(game, R.id.Player1Text));
 		assertEquals("Bob: 0", text(game, R.id.Player2Text));
@@ -152,7 +152,7 @@ public class S2wTest {
 
 	@Test
 	public void tapSpinsWheelOnceAndNamesTrickForFinalAngle() {
-		S2w_one game = startGame("Ann", "Bob", "3");
+		S2w_one game = startGame("3");
 		tap(game);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Animation turning = S2w_one.anim;
@@ -166,7 +166,7 @@ public class S2wTest {
 
 	@Test
 	public void roundScoresEachYesAndAdvances() {
-		S2w_one game = startGame("Ann", "Bob", "3");
+		S2w_one game = startGame("3");
 		playRound(game, AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("Ann: 1", text(game, R.id.Player1Text));
 		assertEquals("Bob: 0", text(game, R.id.Player2Text));
@@ -179,7 +179,7 @@ public class S2wTest {
 
 	@Test
 	public void lastRoundNamesWinnerAndOkReturnsToFreshStart() {
-		S2w_one game = startGame("Ann", "Bob", "1");
+		S2w_one game = startGame("1");
 		playRound(game, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE);
 		AlertDialog end = dialog("The winner is: Bob");
 		press(end, AlertDialog.BUTTON_NEUTRAL);
@@ -190,7 +190,7 @@ public class S2wTest {
 
 	@Test
 	public void eachFinalAngleNamesItsTrick() {
-		S2w_one game = startGame("Ann", "Bob", "3");
+		S2w_one game = startGame("3");
 		for (int step = 0; step < 8; step++) {
 			game.spin = 360 * 2 + step * 45;
 			game.onAnimationEnd(S2w_one.anim);
