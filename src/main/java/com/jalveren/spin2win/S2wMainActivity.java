@@ -129,7 +129,7 @@ public class S2wMainActivity extends Activity implements TextToSpeech.OnInitList
 
 	/**
 	 * Starts a fresh game at round 1 with zero points. The game starts only when the round count
-	 * parses; otherwise a toast shows and the puts stay pending in the editor.
+	 * parses to 1 or more; otherwise a toast shows and the puts stay pending in the editor.
 	 */
 	@Override
 	public void onClick(View view) {
@@ -139,8 +139,11 @@ public class S2wMainActivity extends Activity implements TextToSpeech.OnInitList
 		dataeditor.putInt("Player2Points", 0);
 		try {
 			dataeditor.putInt("actualRound", 1);
-			dataeditor.putInt("Rounds",
-					Integer.parseInt(rundeneingabe.getEditableText().toString()));
+			int roundCount = Integer.parseInt(rundeneingabe.getEditableText().toString());
+			if (roundCount < 1) {
+				throw new NumberFormatException();
+			}
+			dataeditor.putInt("Rounds", roundCount);
 			dataeditor.commit();
 			Intent intent = new Intent(this, S2w_one.class);
 			this.startActivity(intent);
@@ -170,6 +173,7 @@ public class S2wMainActivity extends Activity implements TextToSpeech.OnInitList
 	@Override
 	public void onDestroy() {
 		adView.destroy();
+		tts.shutdown();
 		super.onDestroy();
 	}
 

@@ -28,8 +28,8 @@ import com.google.android.gms.ads.InterstitialAd;
  * landed it, then checkEnd either advances the round or ends the game.
  */
 public class S2w_one extends Activity implements TextToSpeech.OnInitListener, View.OnTouchListener, View.OnClickListener, Animation.AnimationListener {
-	public static RotateAnimation anim;
-	public static ImageView image;
+	public RotateAnimation anim;
+	public ImageView image;
 	public int spin;
 	AlertDialog.Builder Player1Message;
 	AlertDialog.Builder Player2Message;
@@ -37,9 +37,9 @@ public class S2w_one extends Activity implements TextToSpeech.OnInitListener, Vi
 	AlertDialog.Builder endMessage;
 	public SharedPreferences data;
 	public SharedPreferences.Editor dataeditor;
-	public static TextView rounds;
-	public static TextView player1text;
-	public static TextView player2text;
+	public TextView rounds;
+	public TextView player1text;
+	public TextView player2text;
 	private RelativeLayout layout;
 	private InterstitialAd interstitial;
 
@@ -247,7 +247,7 @@ public class S2w_one extends Activity implements TextToSpeech.OnInitListener, Vi
 		// lasting 3915 ms.
 		anim.setDuration(spin * 3);
 		anim.setFillAfter(true);
-		switch ((int) (Math.random() * 3)) {
+		switch ((int) (Math.random() * 4)) {
 		case 0:
 			anim.setInterpolator(new OvershootInterpolator());
 			break;
@@ -283,6 +283,7 @@ public class S2w_one extends Activity implements TextToSpeech.OnInitListener, Vi
 
 	protected void back() {
 		Intent intent = new Intent(this, S2wMainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		this.startActivity(intent);
 
 	}

@@ -153,12 +153,14 @@ public class S2wTest {
 	@Test
 	public void tapSpinsWheelOnceAndNamesTrickForFinalAngle() {
 		S2w_one game = startGame("3");
+		Robolectric.buildActivity(S2w_one.class).setup(); // a second game screen must not take its views
 		tap(game);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Animation turning = S2w_one.anim;
+		Animation turning = game.anim;
+		assertSame(turning, game.findViewById(R.id.imageView1).getAnimation());
 		int spin = game.spin;
 		tap(game);
-		assertSame(turning, S2w_one.anim);
+		assertSame(turning, game.anim);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertTrue(turning.hasEnded());
 		dialog("Do a " + TRICKS[spin % 360 / 45]);
@@ -172,9 +174,9 @@ public class S2wTest {
 		assertEquals("Bob: 0", text(game, R.id.Player2Text));
 		assertEquals("Round 2 of 3", text(game, R.id.RoundText));
 
-		Animation first = S2w_one.anim;
+		Animation first = game.anim;
 		tap(game);
-		assertNotSame(first, S2w_one.anim);
+		assertNotSame(first, game.anim);
 	}
 
 	@Test
@@ -183,6 +185,8 @@ public class S2wTest {
 		playRound(game, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE);
 		AlertDialog end = dialog("The winner is: Bob");
 		press(end, AlertDialog.BUTTON_NEUTRAL);
+		int flags = shadowOf(game).peekNextStartedActivity().getFlags();
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, flags & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		next(game, S2wMainActivity.class);
 		assertSame(end, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, game.data.getInt("Rounds", -1));
@@ -193,7 +197,7 @@ public class S2wTest {
 		S2w_one game = startGame("3");
 		for (int step = 0; step < 8; step++) {
 			game.spin = 360 * 2 + step * 45;
-			game.onAnimationEnd(S2w_one.anim);
+			game.onAnimationEnd(game.anim);
 			dialog("Do a " + TRICKS[step]);
 		}
 	}
