@@ -43,7 +43,7 @@ public class S2wMainActivity extends Activity implements TextToSpeech.OnInitList
 
 		tts = new TextToSpeech(this, this);
 
-		data = getSharedPreferences("GAME", 0);
+		data = getSharedPreferences("GAME", MODE_PRIVATE);
 		dataeditor = data.edit();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -152,7 +152,7 @@ public class S2wMainActivity extends Activity implements TextToSpeech.OnInitList
 			Toast.makeText(
 					this,
 					"You have not set the Rounds"
-							+ rundeneingabe.getEditableText().toString(), 0)
+							+ rundeneingabe.getEditableText().toString(), Toast.LENGTH_SHORT)
 					.show();
 		}
 

@@ -52,7 +52,7 @@ public class S2w_one extends Activity implements TextToSpeech.OnInitListener, Vi
 		// restores it, so no new spin starts until both players have answered.
 		layout.setOnTouchListener(this);
 		image = (ImageView) findViewById(R.id.imageView1);
-		data = this.getSharedPreferences("GAME", 0);
+		data = this.getSharedPreferences("GAME", MODE_PRIVATE);
 		dataeditor = data.edit();
 
 		rounds = (TextView) this.findViewById(R.id.RoundText);
@@ -266,7 +266,7 @@ public class S2w_one extends Activity implements TextToSpeech.OnInitListener, Vi
 
 	@Override
 	public void onInit(int status) {
-		Toast.makeText(this, "bla", 0).show();
+		Toast.makeText(this, "bla", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class S2wTest {
 	}
 
 	static void saveGame(int round, int rounds, int points1, int points2) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("GAME", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("GAME", Context.MODE_PRIVATE).edit()
 				.putString("Player1", "Ann").putString("Player2", "Bob")
 				.putInt("actualRound", round).putInt("Rounds", rounds)
 				.putInt("Player1Points", points1).putInt("Player2Points", points2).commit();
