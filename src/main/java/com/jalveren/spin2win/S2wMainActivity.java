@@ -39,7 +39,7 @@ public class S2wMainActivity extends Activity implements TextToSpeech.OnInitList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.s2wactivity_s2_wmain);
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.RelativeLayout1);
+		RelativeLayout layout = findViewById(R.id.RelativeLayout1);
 
 		tts = new TextToSpeech(this, this);
 
@@ -114,15 +114,15 @@ public class S2wMainActivity extends Activity implements TextToSpeech.OnInitList
 	 */
 	@Override
 	public void onInit(int status) {
-		Player1 = (EditText) findViewById(R.id.editTextPlayer1);
+		Player1 = findViewById(R.id.editTextPlayer1);
 		Player1.setText(data.getString("Player1", ""));
 
-		Player2 = (EditText) findViewById(R.id.editTextPlayer2);
+		Player2 = findViewById(R.id.editTextPlayer2);
 		Player2.setText(data.getString("Player2", ""));
 
-		rundeneingabe = (EditText) findViewById(R.id.editTextRoundNumbers);
+		rundeneingabe = findViewById(R.id.editTextRoundNumbers);
 
-		StartGame = (TextView) findViewById(R.id.textViewStartGame);
+		StartGame = findViewById(R.id.textViewStartGame);
 
 		StartGame.setOnClickListener(this);
 	}

@@ -47,23 +47,23 @@ public class S2w_one extends Activity implements TextToSpeech.OnInitListener, Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gamelayout3);
-		layout = (RelativeLayout) findViewById(R.id.RelativeLayout1);
+		layout = findViewById(R.id.RelativeLayout1);
 		// Touching the screen spins the wheel. onAnimationStart removes this listener and checkEnd
 		// restores it, so no new spin starts until both players have answered.
 		layout.setOnTouchListener(this);
-		image = (ImageView) findViewById(R.id.imageView1);
+		image = findViewById(R.id.imageView1);
 		data = this.getSharedPreferences("GAME", MODE_PRIVATE);
 		dataeditor = data.edit();
 
-		rounds = (TextView) this.findViewById(R.id.RoundText);
+		rounds = this.findViewById(R.id.RoundText);
 		rounds.setText("Round " + data.getInt("actualRound", 1)
 				+ " of " + data.getInt("Rounds", 1));
 
-		player1text = (TextView) this.findViewById(R.id.Player1Text);
+		player1text = this.findViewById(R.id.Player1Text);
 		player1text.setText(data.getString("Player1", "") + ": "
 				+ data.getInt("Player1Points", 0));
 
-		player2text = (TextView) this.findViewById(R.id.Player2Text);
+		player2text = this.findViewById(R.id.Player2Text);
 		player2text.setText(data.getString("Player2", "") + ": "
 				+ data.getInt("Player2Points", 0));
 		setAnimation();
