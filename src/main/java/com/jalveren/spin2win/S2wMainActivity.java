@@ -95,10 +95,9 @@ public class S2wMainActivity extends Activity implements TextToSpeech.OnInitList
 
 	}
 
-	private DialogInterface.OnClickListener yesListener() {
+	private void yesListener() {
 		Intent intent = new Intent(this, S2w_one.class);
 		this.startActivity(intent);
-		return null;
 	}
 
 	@Override
